@@ -1,0 +1,131 @@
+package com.alritia.uveandroidframework;
+
+import android.os.Build;
+import android.widget.RelativeLayout;
+
+import java.util.HashMap;
+
+/**
+ * Sends each ad call to whichever ad SDK was selected. Only one of the three SDK fields is set per
+ * selection, so every call checks for null.
+ */
+class AdManager {
+
+    private UveAndroidFramework activity;
+    private RelativeLayout layout;
+
+    int sdkType = -1;   // -1 = not chosen yet, otherwise 0, 1 or 2 for the chosen sdk
+
+    boolean adsAvailable = false;
+    boolean adsSuspended;
+
+    // AdSDKs
+    AdmobManager legacyAdSdk;
+    AppnextManager nativeAdSdk;
+    AdManager2 fallbackAdSdk;
+
+    AdManager(UveAndroidFramework activity, RelativeLayout layout) {
+        this.activity = activity;
+        this.layout = layout;
+    }
+
+    void selectAdSdk() {
+        // Choose the ad sdk
+        int currentRemote = this.activity.remoteConfig.getAdSdkVersion();
+        // 2 selects AdManager2. 1 selects Appnext only on API 14 and up. Any other value,
+        // including 1 below API 14, falls back to AdmobManager.
+        if (currentRemote == 2) {
+            this.fallbackAdSdk = new AdManager2(this.activity);
+            this.sdkType = 2;
+
+        } else if (currentRemote == 1 && Build.VERSION.SDK_INT >= 14) {
+            this.nativeAdSdk = new AppnextManager(this.activity, this.layout);
+            this.sdkType = 1;
+
+        } else {
+            this.legacyAdSdk = new AdmobManager(this.activity, layout);
+            this.sdkType = 0;
+        }
+
+        // Refresh the banner state of the new ad sdk
+        refreshAdSdk();
+
+        // Send a new analytics event
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sdk", Integer.toString(this.sdkType));
+        params.put("remoteConfigDownloaded", Boolean.toString(this.activity.remoteConfig.configLoaded));
+        params.put("interstitialFreq", this.activity.remoteConfig.getValue("interstitialFreq"));
+        this.activity.analytics.logEventWithParams("advertisingSDK6", params);
+    }
+
+    void pauseAds() {
+        if (this.legacyAdSdk != null)     legacyAdSdk.pauseBanner();
+        if (this.nativeAdSdk != null)   nativeAdSdk.pause();
+        if (this.fallbackAdSdk != null) fallbackAdSdk.pause();
+    }
+
+    void resumeAds() {
+        if (this.legacyAdSdk != null)     legacyAdSdk.resumeBanner();
+        if (this.nativeAdSdk != null)   nativeAdSdk.resume();
+        if (this.fallbackAdSdk != null) fallbackAdSdk.resume();
+    }
+
+    void destroyAds() {
+        if (this.legacyAdSdk != null)     legacyAdSdk.destroyBanner();
+        if (this.nativeAdSdk != null)   nativeAdSdk.release();
+        if (this.fallbackAdSdk != null) fallbackAdSdk.destroy();
+    }
+
+    void suspendAds() {
+        // The flag is set before the SDKs update, so they read the suspended state.
+        this.adsSuspended = true;
+        if (this.legacyAdSdk != null) legacyAdSdk.updateBannerVisibility();
+        if (this.nativeAdSdk != null)   nativeAdSdk.updateBannerVisibility();
+        if (this.fallbackAdSdk != null) fallbackAdSdk.updateBanner();
+    }
+
+    void restoreAds() {
+        // The flag is cleared first, so the refresh shows banners again.
+        this.adsSuspended = false;
+        refreshAdSdk();
+    }
+
+    void releaseAds() {
+        if (this.legacyAdSdk != null)   legacyAdSdk.showInterstitial();
+        if (this.nativeAdSdk != null)   nativeAdSdk.showInterstitial();
+        if (this.fallbackAdSdk != null) fallbackAdSdk.showInterstitial2();
+    }
+
+    void refreshAdSdk() {
+        if (this.legacyAdSdk != null) {
+            this.legacyAdSdk.updateBannerVisibility();
+        }
+        if (this.nativeAdSdk != null) {
+            this.nativeAdSdk.updateBannerVisibility();
+        }
+        if (this.fallbackAdSdk != null) {
+            this.fallbackAdSdk.updateBanner();
+        }
+    }
+
+    /**
+     * Only the legacy SDK responds here. With the other SDKs this does nothing.
+     */
+    void showBanner() {
+        if (this.legacyAdSdk != null) {
+            legacyAdSdk.loadBanner();
+        }
+    }
+
+    void hideBanner() {
+        if (this.legacyAdSdk != null) {
+            legacyAdSdk.loadInterstitial();
+        }
+    }
+
+    void showInterstitial() {
+        if (this.nativeAdSdk != null) {
+            nativeAdSdk.rotateAd();
+        }
+    }
+}
