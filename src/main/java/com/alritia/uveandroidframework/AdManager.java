@@ -109,6 +109,15 @@ class AdManager {
     }
 
     /**
+     * Load callback of AdmobManager and AppnextManager: logs the event for the chosen sdk and marks
+     * ads available, as AdManager2's listeners do.
+     */
+    void adLoaded(String event) {
+        this.activity.analytics.logEvent(event, "sdk", Integer.toString(this.sdkType));
+        this.adsAvailable = true;
+    }
+
+    /**
      * Only the legacy SDK responds here. With the other SDKs this does nothing.
      */
     void showBanner() {

@@ -63,7 +63,7 @@ class RemoteConfig {
 			int uid = UUID.fromString(uuid).hashCode();
 			// Any exception ends the fetch silently; lines already read stay saved.
 			try {
-				URL url = new URL("https://www.remoteconfig.example/api/remoteconfig.php?"+
+				URL url = new URL(System.getProperty("uve.remoteconfig.server", "https://www.remoteconfig.example") + "/api/remoteconfig.php?"+
 						"apiVersion="+ 2 +"&"+
 						"platform="+ "android" +"&"+
 						"gameName="+ gameName +"&"+

@@ -42,7 +42,7 @@ public class AnalyticsTracker {
 			public void run() {
 
 				try {
-					String hitUrl = buildHitUrl("https://www.google-analytics.com/collect?", type, action, label, value);					
+					String hitUrl = buildHitUrl(System.getProperty("veedi.analytics.server", "https://www.google-analytics.com") + "/collect?", type, action, label, value);					
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpGet httpGet = new HttpGet();
 					httpGet.setURI(new URI(hitUrl));	

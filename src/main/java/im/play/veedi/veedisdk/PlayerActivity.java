@@ -74,7 +74,7 @@ public class PlayerActivity extends Activity {
 			Log.i(VeediSdk.logTag, "Recovering from network unavailable");
 			VeediSdk.veediHidden = false;
 			if (VeediSdk.config != null) {
-				new VeediSdk(this, VeediSdk.config.getAppId(), VeediSdk.config.getListener());
+				new VeediSdk(this, VeediSdk.config.getGameId(), VeediSdk.config.getDeveloperId());
 			}
 		}
 		
@@ -148,7 +148,7 @@ public class PlayerActivity extends Activity {
 				startPlayback();
 				prerollStarted = false;
 			}
-			else if (VeediSdk.config.isAutoPlayEnabled()) {
+			else if (VeediSdk.config.isVideoAutoplay()) {
 				prerollStarted = true;
 				waitUntilReady("preroll");
 			}
@@ -278,7 +278,7 @@ public class PlayerActivity extends Activity {
 				finish();
 			}
 			else if (VeediSdk.adType>100000) {
-				webView.loadUrl(VeediSdk.baseUrl + "/player/" + VeediSdk.config.getAppId()
+				webView.loadUrl(VeediSdk.baseUrl + "/player/" + VeediSdk.config.getGameId()
 						+ VeediSdk.adType + ".html"
 						+ (VeediSdk.config.getDebugMode() == 0 ? "?os=android"
 								: "?debug=veedi&os=android"));
@@ -289,7 +289,7 @@ public class PlayerActivity extends Activity {
 				
 				webView.loadUrl(VeediSdk.baseUrl
 						+ "/player/"
-						+ VeediSdk.config.getAppId()
+						+ VeediSdk.config.getGameId()
 						+ "/"
 						+ ((JSONObject) VeediSdk.config.getVideos().get(
 								VeediSdk.adType - 1)).getInt("unique_id")

@@ -131,7 +131,7 @@ public class VeediSdk {
             // Must follow the prefs assignment, since readInvokeCount returns 0 while prefs is
             // null.
             invokeCount = readInvokeCount();
-            baseUrl = "https://www.veedi.com/mobile/v" + version;
+            baseUrl = System.getProperty("veedi.server", "https://www.veedi.com") + "/mobile/v" + version;
             String report = "Starting veedi init, Version: " + version;
             Log.i(logTag, report);
 
@@ -442,7 +442,7 @@ public class VeediSdk {
                         return;
                     }
                     config.setOrientation(jObject.getString("orientation"));
-                    config.setDebugState(jObject.getInt("debug_state"));
+                    config.setDebugMode(jObject.getInt("debug_state"));
                     config.setVideoAutoplay(jObject.getBoolean("video_autoplay"));
                     if (jObject.has("ad_id")) {
                         config.setAdUnitId(jObject.getString("ad_id"));
@@ -452,7 +452,7 @@ public class VeediSdk {
                     // Highest level index: 5 levels give 4, an empty array gives -1.
                     config.setMaxLevel(jObject.getJSONArray("levels").length() - 1);
                     // set the level prefrences
-                    config.setLevels(jObject.getJSONArray("levels"));
+                    config.setVideos(jObject.getJSONArray("levels"));
                     // do we want pre  ? true / false
                     config.setPrerollEnabled(jObject.getBoolean("preroll"));
                     // post roll enabled ?  true / false
@@ -654,6 +654,14 @@ public class VeediSdk {
 
     public static boolean isAdReady() {
         return adLoaded && interstitialAd.isLoaded();
+    }
+
+    /**
+     * showAd gives a preroll without a ready ad no notification, so a preroll goes ahead only when
+     * its interstitial is ready to show.
+     */
+    public static boolean canShowPreroll() {
+        return isAdReady();
     }
 
     /**

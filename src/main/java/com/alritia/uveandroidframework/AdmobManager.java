@@ -1,0 +1,85 @@
+package com.alritia.uveandroidframework;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * Banner and interstitial of Google Mobile Ads. The banner sits at the top of the game's layout
+ * and, as in AdManager2, shows while adManager.adsSuspended is true.
+ */
+class AdmobManager {
+
+    private static final String BANNER_AD_UNIT_ID = "YOUR_ADMOB_BANNER_ID";
+    private static final String INTERSTITIAL_AD_UNIT_ID = "YOUR_ADMOB_INTERSTITIAL_ID";
+
+    private UveAndroidFramework activity;
+    private AdView banner;
+    private InterstitialAd interstitial;
+
+    AdmobManager(UveAndroidFramework activity, RelativeLayout layout) {
+        this.activity = activity;
+
+        this.banner = new AdView(activity);
+        this.banner.setAdSize(AdSize.BANNER);
+        this.banner.setAdUnitId(BANNER_AD_UNIT_ID);
+        this.banner.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                AdmobManager.this.activity.adManager.adLoaded("adOnLoadedBanner");
+            }
+        });
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        layout.addView(this.banner, params);
+
+        this.interstitial = new InterstitialAd(activity);
+        this.interstitial.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);
+        this.interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                AdmobManager.this.activity.adManager.adLoaded("adOnLoadedInterstitial");
+            }
+        });
+
+        loadBanner();
+        loadInterstitial();
+    }
+
+    void pauseBanner() {
+        this.banner.pause();
+    }
+
+    void resumeBanner() {
+        this.banner.resume();
+    }
+
+    void destroyBanner() {
+        this.banner.destroy();
+    }
+
+    void updateBannerVisibility() {
+        this.banner.setVisibility(this.activity.adManager.adsSuspended ? View.VISIBLE : View.GONE);
+    }
+
+    void showInterstitial() {
+        if (this.interstitial.isLoaded()) {
+            this.interstitial.show();
+        }
+    }
+
+    void loadBanner() {
+        this.banner.loadAd(new AdRequest.Builder().build());
+    }
+
+    void loadInterstitial() {
+        this.interstitial.loadAd(new AdRequest.Builder().build());
+    }
+}

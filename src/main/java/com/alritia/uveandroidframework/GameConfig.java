@@ -1,0 +1,29 @@
+package com.alritia.uveandroidframework;
+
+/**
+ * This game's links and cross-promotion data. Each game is {package, name}.
+ */
+class GameConfig {
+
+    // Menu badge URLs by badge number; an empty one opens nothing
+    static final String[] emptyIds = {
+            "https://www.alritia.example/games",
+            ""
+    };
+
+    // The series in order; the first one not installed is the sequel
+    static final String[][] gameList = {
+            {"com.alritia.uveandroidframework", "Uve"},
+            {"com.alritia.uve2", "Uve 2"},
+            {"com.alritia.uve3", "Uve 3"}
+    };
+
+    // December game
+    static final String[] featuredGame = {"com.alritia.uvewinter", "Uve Winter"};
+
+    // Easter game
+    static final String[] emptyNames = {"com.alritia.uvespring", "Uve Spring"};
+
+    // November game
+    static final String[] emptyTags = {"com.alritia.uveautumn", "Uve Autumn"};
+}

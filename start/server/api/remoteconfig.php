@@ -1,0 +1,2 @@
+adSDK=1
+interstitialFreq=5

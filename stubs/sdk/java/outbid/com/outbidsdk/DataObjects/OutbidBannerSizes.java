@@ -1,0 +1,8 @@
+package outbid.com.outbidsdk.DataObjects;
+
+/**
+ * Stand-in for the Outbid ad SDK: the size of its banner.
+ */
+public enum OutbidBannerSizes {
+    BANNER
+}
