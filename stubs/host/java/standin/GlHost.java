@@ -50,7 +50,7 @@ public final class GlHost {
         });
     }
 
-    private static GLSurfaceView.Renderer renderer(GLSurfaceView view) {
+    public static GLSurfaceView.Renderer renderer(GLSurfaceView view) {
         try {
             Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
             field.setAccessible(true);

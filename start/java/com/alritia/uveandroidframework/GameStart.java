@@ -68,7 +68,7 @@ public class GameStart {
     /**
      * Runs the main looper until done holds, for up to 10 s of background work.
      */
-    static void idleUntil(Callable<Boolean> done) throws Exception {
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(getMainLooper()).idle();
