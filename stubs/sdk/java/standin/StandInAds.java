@@ -49,17 +49,56 @@ public final class StandInAds {
     }
 
     /**
-     * Shows an ad that the player closes on the next turn of the main looper.
+     * An interstitial's state: it shows only once loaded, and the player closes it on the next
+     * turn of the main looper.
      */
-    public static void showUntilClosed(final String tag, final String what, final Runnable onClosed) {
-        Log.i(tag, what + " shown");
-        later(new Runnable() {
-            @Override
-            public void run() {
-                Log.i(tag, what + " closed");
-                onClosed.run();
+    public static class Interstitial {
+
+        private final String tag;
+        private boolean loaded;
+
+        public Interstitial(String tag) {
+            this.tag = tag;
+        }
+
+        public void load(String what, Context context, String adUnitId, final Outcome outcome) {
+            StandInAds.load(this.tag, what, context, adUnitId, new Outcome() {
+                @Override
+                public void loaded() {
+                    Interstitial.this.loaded = true;
+                    outcome.loaded();
+                }
+
+                @Override
+                public void failed(int errorCode) {
+                    outcome.failed(errorCode);
+                }
+            });
+        }
+
+        public boolean isLoaded() {
+            return this.loaded;
+        }
+
+        /**
+         * Returns false, and shows nothing, when no interstitial is loaded.
+         */
+        public boolean show(final String what, final Runnable onClosed) {
+            if (!this.loaded) {
+                Log.i(this.tag, what + " not loaded, not shown");
+                return false;
             }
-        });
+            this.loaded = false;
+            Log.i(this.tag, what + " shown");
+            later(new Runnable() {
+                @Override
+                public void run() {
+                    Log.i(tag, what + " closed");
+                    onClosed.run();
+                }
+            });
+            return true;
+        }
     }
 
     public static void later(Runnable runnable) {

@@ -1,6 +1,7 @@
 package com.alritia.uveandroidframework;
 
 import android.os.Build;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import java.util.HashMap;
@@ -106,6 +107,17 @@ class AdManager {
         if (this.fallbackAdSdk != null) {
             this.fallbackAdSdk.updateBanner();
         }
+    }
+
+    /**
+     * Puts the banner of AdmobManager or AppnextManager at the top of the game's layout.
+     */
+    static void addBanner(RelativeLayout layout, View banner) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        layout.addView(banner, params);
     }
 
     /**

@@ -34,11 +34,7 @@ class AdmobManager {
                 AdmobManager.this.activity.adManager.adLoaded("adOnLoadedBanner");
             }
         });
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layout.addView(this.banner, params);
+        AdManager.addBanner(layout, this.banner);
 
         this.interstitial = new InterstitialAd(activity);
         this.interstitial.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);

@@ -29,11 +29,7 @@ class AppnextManager {
                 AppnextManager.this.activity.adManager.adLoaded("adOnLoadedBanner");
             }
         });
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layout.addView(this.banner, params);
+        AdManager.addBanner(layout, this.banner);
         this.banner.loadAd();
 
         this.interstitial = new Interstitial(activity, PLACEMENT_ID);

@@ -17,7 +17,7 @@ public class Interstitial {
     private Context context;
     private String placementId;
     private OnAdLoaded onAdLoaded;
-    private boolean loaded;
+    private StandInAds.Interstitial state = new StandInAds.Interstitial(TAG);
 
     public Interstitial(Context context, String placementId) {
         this.context = context;
@@ -29,10 +29,9 @@ public class Interstitial {
     }
 
     public void loadAd() {
-        StandInAds.load(TAG, "interstitial " + this.placementId, this.context, this.placementId, new StandInAds.Outcome() {
+        this.state.load("interstitial " + this.placementId, this.context, this.placementId, new StandInAds.Outcome() {
             @Override
             public void loaded() {
-                Interstitial.this.loaded = true;
                 onAdLoaded.adLoaded();
             }
 
@@ -43,16 +42,11 @@ public class Interstitial {
     }
 
     public boolean isAdLoaded() {
-        return this.loaded;
+        return this.state.isLoaded();
     }
 
     public void showAd() {
-        if (!this.loaded) {
-            Log.i(TAG, "interstitial not loaded, not shown");
-            return;
-        }
-        this.loaded = false;
-        StandInAds.showUntilClosed(TAG, "interstitial " + this.placementId, new Runnable() {
+        this.state.show("interstitial " + this.placementId, new Runnable() {
             @Override
             public void run() {
             }

@@ -24,7 +24,7 @@ public class OutbidManager {
     private String appId;
     private OBInterstitialAdListener interstitialListener;
     private OBBannerListener bannerListener;
-    private boolean interstitialLoaded;
+    private StandInAds.Interstitial interstitial;
 
     public static synchronized OutbidManager getInstance() {
         if (instance == null) {
@@ -36,7 +36,7 @@ public class OutbidManager {
     public void init(Context context, String appId, String secondId) {
         this.context = context;
         this.appId = appId;
-        this.interstitialLoaded = false;
+        this.interstitial = new StandInAds.Interstitial(TAG);
         Log.i(TAG, "init " + appId + " " + secondId);
     }
 
@@ -49,10 +49,9 @@ public class OutbidManager {
     }
 
     public void loadInterstitial() {
-        StandInAds.load(TAG, "interstitial", this.context, this.appId, new StandInAds.Outcome() {
+        this.interstitial.load("interstitial", this.context, this.appId, new StandInAds.Outcome() {
             @Override
             public void loaded() {
-                interstitialLoaded = true;
                 interstitialListener.onInterstitialLoaded();
             }
 
@@ -64,22 +63,18 @@ public class OutbidManager {
     }
 
     public boolean isInterstitialAvailable() {
-        return this.interstitialLoaded;
+        return this.interstitial.isLoaded();
     }
 
     public void showInterstitial() {
-        if (!this.interstitialLoaded) {
-            Log.i(TAG, "interstitial not loaded, not shown");
-            return;
-        }
-        this.interstitialLoaded = false;
-        this.interstitialListener.onInterstitialOpen();
-        StandInAds.showUntilClosed(TAG, "interstitial", new Runnable() {
+        if (this.interstitial.show("interstitial", new Runnable() {
             @Override
             public void run() {
                 interstitialListener.onInterstitialClosed();
             }
-        });
+        })) {
+            this.interstitialListener.onInterstitialOpen();
+        }
     }
 
     public void showBanner(Activity activity, OutbidBannerPosition position, OutbidBannerSizes size) {

@@ -2,7 +2,6 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import standin.StandInAds;
 import standin.StandInBanner;
 
 /**
@@ -34,16 +33,6 @@ public class AdView extends StandInBanner {
     }
 
     public void loadAd(AdRequest request) {
-        load(this.adUnitId, new StandInAds.Outcome() {
-            @Override
-            public void loaded() {
-                listener.onAdLoaded();
-            }
-
-            @Override
-            public void failed(int errorCode) {
-                listener.onAdFailedToLoad(errorCode);
-            }
-        });
+        load(this.adUnitId, this.listener.outcome());
     }
 }

@@ -1,7 +1,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.util.Log;
 
 import standin.StandInAds;
 
@@ -18,7 +17,7 @@ public class InterstitialAd {
     private String adUnitId;
     private AdListener listener = new AdListener() {
     };
-    private boolean loaded;
+    private StandInAds.Interstitial state = new StandInAds.Interstitial(TAG);
 
     public InterstitialAd(Context context) {
         this.context = context;
@@ -33,31 +32,15 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        StandInAds.load(TAG, "interstitial " + this.adUnitId, this.context, this.adUnitId, new StandInAds.Outcome() {
-            @Override
-            public void loaded() {
-                InterstitialAd.this.loaded = true;
-                listener.onAdLoaded();
-            }
-
-            @Override
-            public void failed(int errorCode) {
-                listener.onAdFailedToLoad(errorCode);
-            }
-        });
+        this.state.load("interstitial " + this.adUnitId, this.context, this.adUnitId, this.listener.outcome());
     }
 
     public boolean isLoaded() {
-        return this.loaded;
+        return this.state.isLoaded();
     }
 
     public void show() {
-        if (!this.loaded) {
-            Log.i(TAG, "interstitial not loaded, not shown");
-            return;
-        }
-        this.loaded = false;
-        StandInAds.showUntilClosed(TAG, "interstitial " + this.adUnitId, new Runnable() {
+        this.state.show("interstitial " + this.adUnitId, new Runnable() {
             @Override
             public void run() {
                 listener.onAdClosed();
