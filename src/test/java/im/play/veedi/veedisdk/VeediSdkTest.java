@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -24,6 +25,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -74,10 +77,11 @@ public class VeediSdkTest extends GameHarness {
      * Starts the sdk and waits for the settings request's outcome.
      */
     private void init(int gameId, int devId) throws Exception {
-        int before = server.requests.size();
         new VeediSdk(context, gameId, devId);
-        idleUntil(() -> server.requests.size() > before);
-        Thread.sleep(100);
+        // The fetch runs on AsyncTask's serial executor, which runs this only after it has ended.
+        CountDownLatch fetched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+        assertTrue(fetched.await(10, TimeUnit.SECONDS));
         shadowOf(getMainLooper()).idle();
     }
 
@@ -250,8 +254,8 @@ public class VeediSdkTest extends GameHarness {
         shadowOf(getMainLooper()).idle();
         setNetwork(true);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
-        idleUntil(() -> server.requests.toString().contains("ea=AdmobAdLoadRetry"));
-        assertTrue(server.requests.toString().contains("ea=ADMOBAdFailedToLoadNetworkError"));
+        idleUntil(() -> server.requests.toString().contains("ea=ADMOBAdFailedToLoadNetworkError")
+                && server.requests.toString().contains("ea=AdmobAdLoadRetry"));
 
         VeediSdk.interstitialAd.setAdUnitId("");
         VeediSdk.loadAd();
