@@ -60,7 +60,10 @@ public final class GlHost {
         }
     }
 
-    private static void onGlThread(GLSurfaceView view, final Runnable call) {
+    /**
+     * Runs call on the view's GL thread, after what was queued before it, and waits until it has run.
+     */
+    public static void onGlThread(GLSurfaceView view, final Runnable call) {
         final CountDownLatch done = new CountDownLatch(1);
         view.queueEvent(new Runnable() {
             @Override

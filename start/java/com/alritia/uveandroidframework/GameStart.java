@@ -59,7 +59,15 @@ public class GameStart {
         say("ad sdk chosen: " + game.adManager.sdkType);
         GlHost.drawFrame(game.glView);
 
-        controller.pause().stop().destroy();
+        controller.pause();
+        // On a device, onPause returns once the GL thread has run what the pause queued; here it
+        // returns at once, so the start waits for the GL thread before it stops and destroys.
+        GlHost.onGlThread(game.glView, new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+        controller.stop().destroy();
         shadowOf(getMainLooper()).idle();
         server.stop();
         say("done; the stand-in server got " + server.requests);

@@ -43,6 +43,12 @@ class AdmobManager {
             public void onAdLoaded() {
                 AdmobManager.this.activity.adManager.adLoaded("adOnLoadedInterstitial");
             }
+
+            @Override
+            public void onAdClosed() {
+                // Requests the next interstitial, so a later call has one to show.
+                loadInterstitial();
+            }
         });
 
         loadBanner();

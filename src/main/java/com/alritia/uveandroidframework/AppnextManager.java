@@ -62,6 +62,8 @@ class AppnextManager {
     void showInterstitial() {
         if (this.interstitial.isAdLoaded()) {
             this.interstitial.showAd();
+            // Asks for the next interstitial, so a later call has one to show.
+            this.interstitial.loadAd();
         }
     }
 

@@ -61,9 +61,16 @@ public class AdsTest extends GameHarness {
             renderer.c2java_admob_showInterstitial();
             shadowOf(getMainLooper()).idle();
             List<String> log = log(TAGS[sdk]);
-            assertEquals("banner hidden", log.get(log.size() - 3));
-            assertTrue(log.get(log.size() - 2).matches("interstitial.* shown"));
-            assertTrue(log.get(log.size() - 1).matches("interstitial.* closed"));
+            int hidden = log.lastIndexOf("banner hidden");
+            assertTrue(log.get(hidden + 1).matches("interstitial.* shown"));
+            assertTrue(log.get(hidden + 2).matches("interstitial.* closed"));
+            if (sdk < 2) {
+                // Admob and Appnext ask for the next interstitial, so a second call shows one too.
+                ShadowLog.clear();
+                renderer.c2java_admob_showInterstitial();
+                shadowOf(getMainLooper()).idle();
+                assertTrue(log(TAGS[sdk]).toString(), log(TAGS[sdk]).stream().anyMatch(line -> line.matches("interstitial.* shown")));
+            }
         }
     }
 
@@ -86,7 +93,8 @@ public class AdsTest extends GameHarness {
         game.messageHandler.sendEmptyMessage(8);
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList("interstitial YOUR_APPNEXT_PLACEMENT_ID shown", "interstitial YOUR_APPNEXT_PLACEMENT_ID closed",
-                "interstitial YOUR_APPNEXT_PLACEMENT_ID loaded"), log("Appnext"));
+                "interstitial YOUR_APPNEXT_PLACEMENT_ID loaded", "interstitial YOUR_APPNEXT_PLACEMENT_ID shown",
+                "interstitial YOUR_APPNEXT_PLACEMENT_ID closed", "interstitial YOUR_APPNEXT_PLACEMENT_ID loaded"), log("Appnext"));
     }
 
     @Test

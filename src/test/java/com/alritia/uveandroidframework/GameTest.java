@@ -22,6 +22,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import standin.GlHost;
 
@@ -239,12 +240,14 @@ public class GameTest extends GameHarness {
     }
 
     @Test
-    public void fontRenderingReportsABitmapOfTheTextsSizeToTheEngine() throws Exception {
+    public void fontRenderingReportsTheTextsDrawnPixelsToTheEngine() throws Exception {
         MyRenderer renderer = renderer(launch());
         int width = renderer.c2java_getNativeTextWidth(32, "Score");
         renderer.c2java_requestNativeFontRender(32, "Score");
         assertTrue(width > 0);
-        assertTrue(log("Engine").get(2), log("Engine").get(2).startsWith("reportNativeFontResults Score " + width + "x32 "));
+        assertTrue(renderer.c2java_getNativeTextWidth(32, "Score 100") > width);
+        String report = log("Engine").get(2);
+        assertTrue(report, report.matches("reportNativeFontResults Score " + width + "x32 [1-9][0-9]* drawn of " + width * 32));
     }
 
     @Test
@@ -311,5 +314,13 @@ public class GameTest extends GameHarness {
         assertTrue(log("Engine").contains("deinit"));
         assertEquals(Arrays.asList("banner paused", "banner resumed", "banner paused", "banner destroyed"), log("GoogleMobileAds"));
         assertEquals("disposed", log("Store").get(0));
+    }
+
+    @Test
+    public void theStartPausesTheEngineBeforeItEndsIt() throws Exception {
+        new GameStart().start();
+        ShadowLog.stream = null;
+        List<String> engine = log("Engine");
+        assertTrue(engine.toString(), engine.contains("onAppPaused") && engine.indexOf("onAppPaused") < engine.indexOf("deinit"));
     }
 }
