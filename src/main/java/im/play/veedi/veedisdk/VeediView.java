@@ -10,6 +10,10 @@ public class VeediView extends TextView{
 	
 	static boolean veediInitialized = false;
 	
+	public VeediView(Context context, AttributeSet attrs) {
+	    this(context, attrs, 0);
+	}
+	
 	public VeediView(Context context, AttributeSet attrs, int defStyleAttr) {
 	    super(context, attrs, defStyleAttr);
 	    new VeediViewRegistry(context);

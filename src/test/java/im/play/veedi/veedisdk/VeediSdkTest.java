@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -142,12 +144,14 @@ public class VeediSdkTest extends GameHarness {
     }
 
     @Test
-    public void viewsInTestModeShowBeforeInitAndTheOthersShowAndHideTogether() {
-        VeediView test = new VeediView(context, Robolectric.buildAttributeSet()
-                .addAttribute(Resources.Styleable.VeediView[0], "true").build(), 0);
-        VeediView first = new VeediView(context, null, 0);
+    public void viewsInTestModeShowBeforeInitAndTheOthersShowAndHideTogether() throws Exception {
+        // As a host's layout makes them, through the inflater.
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View test = inflater.createView("im.play.veedi.veedisdk.VeediView", null, Robolectric.buildAttributeSet()
+                .addAttribute(Resources.Styleable.VeediView[0], "true").build());
+        View first = inflater.createView("im.play.veedi.veedisdk.VeediView", null, Robolectric.buildAttributeSet().build());
         VeediView second = new VeediView(context, null, 0);
-        assertEquals(View.VISIBLE, test.getVisibility());
+        assertEquals(Arrays.asList(View.VISIBLE, View.INVISIBLE), Arrays.asList(test.getVisibility(), first.getVisibility()));
         VeediViewRegistry.showAllViews();
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE), Arrays.asList(first.getVisibility(), second.getVisibility()));
@@ -155,6 +159,17 @@ public class VeediSdkTest extends GameHarness {
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList(View.INVISIBLE, View.INVISIBLE, View.VISIBLE),
                 Arrays.asList(first.getVisibility(), second.getVisibility(), test.getVisibility()));
+    }
+
+    @Test
+    public void thePlayerOpenedAsTheNetworkComesBackBeforeInitSucceededSaysSoAndCloses() throws Exception {
+        setNetwork(false);
+        init(9, 5);
+        setNetwork(true);
+        VeediSdk.adType = 1;
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        assertEquals("Unable to load player, please try again later", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
     }
 
     /**

@@ -17,8 +17,8 @@ public class VeediConfig {
     private boolean videoAutoplay;
     private String adUnitId;
     private int maxLevel;
-    // one entry per level, each with the level's "unique_id"
-    private JSONArray videos;
+    // one entry per level, each with the level's "unique_id"; none until the settings are parsed
+    private JSONArray videos = new JSONArray();
     private boolean prerollEnabled;
     private boolean postrollEnabled;
     private String gameName;
