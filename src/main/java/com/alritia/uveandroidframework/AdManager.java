@@ -140,7 +140,7 @@ class AdManager {
 
     void hideBanner() {
         if (this.legacyAdSdk != null) {
-            legacyAdSdk.loadInterstitial();
+            legacyAdSdk.hideBanner();
         }
     }
 

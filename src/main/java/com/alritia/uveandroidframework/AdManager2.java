@@ -101,7 +101,7 @@ class AdManager2 {
 	}
 
 	void updateBanner() {
-		if (framework.adManager.adsSuspended) OutbidManager.getInstance().showBanner(framework, OutbidBannerPosition.TOP, OutbidBannerSizes.BANNER);
+		if (!framework.adManager.adsSuspended) OutbidManager.getInstance().showBanner(framework, OutbidBannerPosition.TOP, OutbidBannerSizes.BANNER);
 		else OutbidManager.getInstance().hideBanner(framework);
 	}
 }

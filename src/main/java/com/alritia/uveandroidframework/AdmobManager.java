@@ -11,7 +11,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Banner and interstitial of Google Mobile Ads. The banner sits at the top of the game's layout
- * and, as in AdManager2, shows while adManager.adsSuspended is true.
+ * and, as in AdManager2, shows while adManager.adsSuspended is false.
  */
 class AdmobManager {
 
@@ -68,7 +68,7 @@ class AdmobManager {
     }
 
     void updateBannerVisibility() {
-        this.banner.setVisibility(this.activity.adManager.adsSuspended ? View.VISIBLE : View.GONE);
+        this.banner.setVisibility(this.activity.adManager.adsSuspended ? View.GONE : View.VISIBLE);
     }
 
     void showInterstitial() {
@@ -77,8 +77,16 @@ class AdmobManager {
         }
     }
 
+    /**
+     * Loads a new banner and shows it again after hideBanner, unless ads are suspended.
+     */
     void loadBanner() {
         this.banner.loadAd(new AdRequest.Builder().build());
+        updateBannerVisibility();
+    }
+
+    void hideBanner() {
+        this.banner.setVisibility(View.GONE);
     }
 
     void loadInterstitial() {

@@ -9,7 +9,7 @@ import com.appnext.ads.OnAdLoaded;
 
 /**
  * Banner and interstitial of Appnext. The banner sits at the top of the game's layout and, as in
- * AdManager2, shows while adManager.adsSuspended is true.
+ * AdManager2, shows while adManager.adsSuspended is false.
  */
 class AppnextManager {
 
@@ -56,7 +56,7 @@ class AppnextManager {
     }
 
     void updateBannerVisibility() {
-        this.banner.setVisibility(this.activity.adManager.adsSuspended ? View.VISIBLE : View.GONE);
+        this.banner.setVisibility(this.activity.adManager.adsSuspended ? View.GONE : View.VISIBLE);
     }
 
     void showInterstitial() {

@@ -135,7 +135,8 @@ class GameView extends GLSurfaceView {
 
 	/**
 	 * Multi-character input reaches the native side as its first character only; volume keys keep
-	 * default handling.
+	 * default handling, and so does a repeated key without characters, which the system then passes
+	 * to onKeyDown and onKeyUp.
 	 */
 	@Override
 	public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
@@ -150,7 +151,7 @@ class GameView extends GLSurfaceView {
 			}
 		}
 
-		if (!shouldHandleNative) {
+		if (!shouldHandleNative || event.getCharacters() == null) {
 			bRet = super.onKeyMultiple(keyCode, repeatCount, event) ;
 		} else {
 			final char ch = event.getCharacters().charAt(0) ;
@@ -211,23 +212,27 @@ class GameView extends GLSurfaceView {
 			final int pointerId = event.getPointerId(event.getActionIndex());
 			final float x = event.getX(event.getActionIndex());
 			final float y = event.getY(event.getActionIndex());
+			final long time = event.getEventTime();
 			queueEvent(new Runnable() {
 				@Override
 				public void run() {
-					NativeLibWrapper.onTouchDown(pointerId, x, y, event.getEventTime());
+					NativeLibWrapper.onTouchDown(pointerId, x, y, time);
 				}
 			});
 		} else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
 			final int pointerId = event.getPointerId(event.getActionIndex());
 			final float x = event.getX(event.getActionIndex());
 			final float y = event.getY(event.getActionIndex());
+			final long time = event.getEventTime();
 			queueEvent(new Runnable() {
 				@Override
 				public void run() {
-					NativeLibWrapper.onTouchUp(pointerId, x, y, event.getEventTime());
+					NativeLibWrapper.onTouchUp(pointerId, x, y, time);
 				}
 			});
 		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+			// The event is recycled once dispatched, so its time is read now.
+			final long time = event.getEventTime();
 			for (int i = 0; i < event.getPointerCount(); i++) {
 				final int pointerId = event.getPointerId(i);
 				final float x = event.getX(i);
@@ -235,7 +240,7 @@ class GameView extends GLSurfaceView {
 				queueEvent(new Runnable() {
 					@Override
 					public void run() {
-						NativeLibWrapper.onTouchMove(pointerId, x, y, event.getEventTime());
+						NativeLibWrapper.onTouchMove(pointerId, x, y, time);
 					}
 				});
 			}

@@ -226,10 +226,11 @@ class MyRenderer implements GLSurfaceView.Renderer {
 
     @SuppressWarnings("unused")
     public void c2java_admob_allowBanner(boolean allow) {
+        // In the view's handler, 6 restores ads (banner shown) and 5 suspends them (banner hidden).
         if (allow) {
-            this.surfaceView.messageHandler.sendEmptyMessage(5);
-        } else {
             this.surfaceView.messageHandler.sendEmptyMessage(6);
+        } else {
+            this.surfaceView.messageHandler.sendEmptyMessage(5);
         }
     }
 

@@ -70,18 +70,21 @@ class RemoteConfig {
 						"gameVersion="+ gameVersion +"&"+
 						"uid="+ uid);
 				BufferedReader inputReader = new BufferedReader(new InputStreamReader(url.openStream()));
-				String line;
-				while ((line = inputReader.readLine()) != null) {
-					// ignore anything not in key=value format
-					int i = line.indexOf("=");
-					if (i < 0) continue;
-					// Splits at the first '=', so values may contain '='. Server values always
-					// overwrite, defaults included.
-					String key = line.substring(0, i);
-					String value = line.substring(i + 1);
-					setValue(key, value, true);
+				try {
+					String line;
+					while ((line = inputReader.readLine()) != null) {
+						// ignore anything not in key=value format
+						int i = line.indexOf("=");
+						if (i < 0) continue;
+						// Splits at the first '=', so values may contain '='. Server values always
+						// overwrite, defaults included.
+						String key = line.substring(0, i);
+						String value = line.substring(i + 1);
+						setValue(key, value, true);
+					}
+				} finally {
+					inputReader.close();
 				}
-				inputReader.close();
 
 			} catch (Exception e) {
 				// do nothing on fail

@@ -153,7 +153,9 @@ public class UveAndroidFramework extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Ads are torn down first, then the native library, then billing, and the superclass last.
+        // A pending ad choice is dropped, then ads are torn down, then the native library, then
+        // billing, and the superclass last.
+        this.messageHandler.removeMessages(4);
         this.adManager.destroyAds();
         NativeLibWrapper.deinit();
         this.purchaseHelper.dispose();

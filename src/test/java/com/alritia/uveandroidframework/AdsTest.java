@@ -51,7 +51,9 @@ public class AdsTest extends GameHarness {
             MyRenderer renderer = renderer(game);
             assertTrue(renderer.c2java_admob_areAdsAvailable());
             assertTrue(log("Flurry").contains("event adOnLoadedInterstitial {sdk=" + sdk + "}"));
-            assertTrue(log(TAGS[sdk]).contains("banner hidden"));
+            // Ads are not suspended until the engine says so, so the banner shows from the start.
+            assertTrue(log(TAGS[sdk]).stream().anyMatch(line -> line.startsWith("banner shown")));
+            assertFalse(log(TAGS[sdk]).contains("banner hidden"));
 
             ShadowLog.clear();
             renderer.c2java_admob_allowBanner(true);
@@ -75,14 +77,14 @@ public class AdsTest extends GameHarness {
     }
 
     @Test
-    public void activityMessagesReachAdmobLoadsAndVideoRequestsReachAppnext() throws Exception {
+    public void activityMessagesHideAndReloadTheAdmobBannerAndVideoRequestsReachAppnext() throws Exception {
         UveAndroidFramework game = launchWithAds("adSDK=0\n");
         ShadowLog.clear();
-        game.messageHandler.sendEmptyMessage(5);
         game.messageHandler.sendEmptyMessage(6);
+        game.messageHandler.sendEmptyMessage(5);
         renderer(game).c2java_veedi_requestVideo(3);
         shadowOf(getMainLooper()).idle();
-        assertEquals(Arrays.asList("banner YOUR_ADMOB_BANNER_ID loaded", "interstitial YOUR_ADMOB_INTERSTITIAL_ID loaded"),
+        assertEquals(Arrays.asList("banner hidden", "banner shown", "banner YOUR_ADMOB_BANNER_ID loaded"),
                 log("GoogleMobileAds"));
 
         game = launchWithAds("adSDK=1\n");

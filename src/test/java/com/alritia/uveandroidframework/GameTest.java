@@ -107,8 +107,10 @@ public class GameTest extends GameHarness {
         assertFalse(view.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertTrue(view.onKeyUp(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
         view.onKeyMultiple(KeyEvent.KEYCODE_UNKNOWN, 1, new KeyEvent(0, "xyz", 0, 0));
+        // A repeated key carries no characters; the system hands it on as a press.
+        view.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_MULTIPLE, KeyEvent.KEYCODE_B, 3));
         assertEquals(Arrays.asList("onKeyDown 29", "onCharacter 97 a", "onKeyDown 67", "onCharacter 8 \b",
-                "onKeyUp 29", "onCharacter 120 x"), engineCalls("onCharacter 120 x"));
+                "onKeyUp 29", "onCharacter 120 x", "onKeyDown 30", "onCharacter 98 b", "onKeyUp 30"), engineCalls("onKeyUp 30"));
     }
 
     @Test
