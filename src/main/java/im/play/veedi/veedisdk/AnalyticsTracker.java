@@ -47,6 +47,7 @@ public class AnalyticsTracker {
 					HttpGet httpGet = new HttpGet();
 					httpGet.setURI(new URI(hitUrl));	
 					httpClient.execute(httpGet);
+					httpClient.getConnectionManager().shutdown();
 					
 				} catch (Exception e) {
 					e.printStackTrace();

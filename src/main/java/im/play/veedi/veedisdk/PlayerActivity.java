@@ -4,9 +4,11 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -83,6 +85,7 @@ public class PlayerActivity extends Activity {
 					"Unable to load player, please check your network connection",
 					Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		
 		if (VeediSdk.adType > VeediSdk.config.getVideos().length()) {
@@ -110,7 +113,12 @@ public class PlayerActivity extends Activity {
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					view.loadUrl(url);
+					// Pages of the sdk's own server load here, with the bridge; other sites open outside.
+					if (Uri.parse(VeediSdk.baseUrl).getHost().equals(Uri.parse(url).getHost())) {
+						view.loadUrl(url);
+					} else {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 					return true;
 				}
 				
@@ -279,7 +287,7 @@ public class PlayerActivity extends Activity {
 			}
 			else if (VeediSdk.adType>100000) {
 				webView.loadUrl(VeediSdk.baseUrl + "/player/" + VeediSdk.config.getGameId()
-						+ VeediSdk.adType + ".html"
+						+ "/" + VeediSdk.adType + ".html"
 						+ (VeediSdk.config.getDebugMode() == 0 ? "?os=android"
 								: "?debug=veedi&os=android"));
 			}
@@ -299,6 +307,7 @@ public class PlayerActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 	}
 
@@ -504,7 +513,12 @@ public class PlayerActivity extends Activity {
 					notifyMidrollCompleted();
 				}
 				
-				PlayerActivity.this.loadPlayerPage(); 
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						PlayerActivity.this.loadPlayerPage();
+					}
+				});
 				
 			} catch (Exception e) {
 				Log.i(VeediSdk.logTag, "showMidrollException " + e.getMessage());

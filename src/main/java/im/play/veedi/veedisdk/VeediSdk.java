@@ -267,6 +267,7 @@ public class VeediSdk {
                 while ((line = reader.readLine()) != null) {
                     out.append(line);
                 }
+                reader.close();
             } catch (IOException e) {
             }
 

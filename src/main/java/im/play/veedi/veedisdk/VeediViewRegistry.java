@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -19,7 +20,10 @@ public class VeediViewRegistry {
      * Replaced on each construction; used only to reach the main looper.
      */
     static Context appContext;
-    private static ArrayList<VeediView> views;
+    /**
+     * Weak, so views of destroyed activities, and the activities, can be collected.
+     */
+    private static ArrayList<WeakReference<VeediView>> views;
 
     /**
      * The list is created once, so views registered earlier survive later constructions.
@@ -27,7 +31,7 @@ public class VeediViewRegistry {
     VeediViewRegistry(Context context){
         appContext = context;
         if (views == null){
-            views = new ArrayList<VeediView>();
+            views = new ArrayList<WeakReference<VeediView>>();
         }
     }
 
@@ -40,7 +44,7 @@ public class VeediViewRegistry {
             view.setVisibility(View.INVISIBLE);
         }
 
-        views.add(view);
+        views.add(new WeakReference<VeediView>(view));
     }
 
     public static void hideAllViews(){
@@ -51,7 +55,8 @@ public class VeediViewRegistry {
                 @Override
                 public void run() {
                     if (views != null && views.size() > 0) {
-                        for (VeediView view : views) {
+                        for (WeakReference<VeediView> ref : views) {
+                            VeediView view = ref.get();
                             if (view != null) {
                                 view.setVisibility(View.INVISIBLE);
                             }
@@ -74,7 +79,8 @@ public class VeediViewRegistry {
                 @Override
                 public void run() {
                     if (views != null && views.size() > 0) {
-                        for (VeediView view : views) {
+                        for (WeakReference<VeediView> ref : views) {
+                            VeediView view = ref.get();
                             if (view != null) {
                                 view.setVisibility(View.VISIBLE);
                             }

@@ -1,6 +1,7 @@
 package im.play.veedi.veedisdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -33,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,15 +162,27 @@ public class VeediSdkTest extends GameHarness {
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList(View.INVISIBLE, View.INVISIBLE, View.VISIBLE),
                 Arrays.asList(first.getVisibility(), second.getVisibility(), test.getVisibility()));
+
+        // A view its screen has dropped is not kept by the registry.
+        WeakReference<VeediView> dropped = new WeakReference<>(new VeediView(context, null, 0));
+        for (int i = 0; i < 50 && dropped.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(dropped.get());
     }
 
     @Test
-    public void thePlayerOpenedAsTheNetworkComesBackBeforeInitSucceededSaysSoAndCloses() throws Exception {
+    public void thePlayerOpenedWithoutNetworkOrAsItComesBackBeforeInitSucceededSaysSoAndCloses() throws Exception {
         setNetwork(false);
         init(9, 5);
-        setNetwork(true);
         VeediSdk.adType = 1;
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        assertEquals("Unable to load player, please check your network connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
+        assertNull(shadowOf(player.webView).getLastLoadedUrl());
+        setNetwork(true);
+        player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
         assertEquals("Unable to load player, please try again later", ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
     }
@@ -199,6 +214,12 @@ public class VeediSdkTest extends GameHarness {
         PlayerActivity player = controller.get();
         WebView web = player.webView;
         assertEquals(server.address() + "/mobile/v1.3/player/9/102.html?os=android", shadowOf(web).getLastLoadedUrl());
+        // Links to the sdk's own server stay in the player; other sites open outside it.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.address() + "/mobile/v1.3/player/9/101.html");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/page");
+        assertEquals(server.address() + "/mobile/v1.3/player/9/101.html", shadowOf(web).getLastLoadedUrl());
+        Intent outside = shadowOf(player).getNextStartedActivity();
+        assertEquals(Arrays.asList(Intent.ACTION_VIEW, "https://elsewhere.example/page"), Arrays.asList(outside.getAction(), outside.getDataString()));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, player.getRequestedOrientation());
         ImageView loading = player.findViewById(Resources.ViewIds.loading_image);
         assertTrue(((AnimationDrawable) loading.getBackground()).isRunning());
@@ -219,13 +240,21 @@ public class VeediSdkTest extends GameHarness {
     }
 
     @Test
-    public void withoutAnAdThePlayerWaitsForThePageAndPlayerThenPlays() throws Exception {
+    public void withoutAnAdThePlayerWaitsForThePageAndPlayerThenPlaysAndAMidrollLoadsItsPage() throws Exception {
         answer(FEED + 9, SETTINGS.replace("\"ad_id\":\"unit-1\",", ""));
         init(9, 5);
         PlayerActivity player = play(1);
         assertTrue(PlayerActivity.prerollStarted);
         assertEquals("javascript:window.oNative.methods.play()", shadowOf(player.webView).getLastLoadedUrl());
         assertFalse(log("GoogleMobileAds").toString().contains("shown"));
+
+        // The page's script calls the bridge on a thread of its own; the page loads on the UI thread.
+        Thread script = new Thread(() -> bridge(player).showMidroll(100000));
+        script.start();
+        script.join();
+        assertEquals("javascript:window.oNative.methods.play()", shadowOf(player.webView).getLastLoadedUrl());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(server.address() + "/mobile/v1.3/player/9/100001.html?os=android", shadowOf(player.webView).getLastLoadedUrl());
     }
 
     @Test
