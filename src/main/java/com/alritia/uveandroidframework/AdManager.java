@@ -21,9 +21,9 @@ class AdManager {
     boolean adsSuspended;
 
     // AdSDKs
-    AdmobManager legacyAdSdk;
-    AppnextManager nativeAdSdk;
-    AdManager2 fallbackAdSdk;
+    AdmobManager admobSdk;
+    AppnextManager appnextSdk;
+    AdManager2 outbidSdk;
 
     AdManager(UveAndroidFramework activity, RelativeLayout layout) {
         this.activity = activity;
@@ -36,15 +36,15 @@ class AdManager {
         // 2 selects AdManager2. 1 selects Appnext only on API 14 and up. Any other value,
         // including 1 below API 14, falls back to AdmobManager.
         if (currentRemote == 2) {
-            this.fallbackAdSdk = new AdManager2(this.activity);
+            this.outbidSdk = new AdManager2(this.activity);
             this.sdkType = 2;
 
         } else if (currentRemote == 1 && Build.VERSION.SDK_INT >= 14) {
-            this.nativeAdSdk = new AppnextManager(this.activity, this.layout);
+            this.appnextSdk = new AppnextManager(this.activity, this.layout);
             this.sdkType = 1;
 
         } else {
-            this.legacyAdSdk = new AdmobManager(this.activity, layout);
+            this.admobSdk = new AdmobManager(this.activity, layout);
             this.sdkType = 0;
         }
 
@@ -60,29 +60,29 @@ class AdManager {
     }
 
     void pauseAds() {
-        if (this.legacyAdSdk != null)     legacyAdSdk.pauseBanner();
-        if (this.nativeAdSdk != null)   nativeAdSdk.pause();
-        if (this.fallbackAdSdk != null) fallbackAdSdk.pause();
+        if (this.admobSdk != null)     admobSdk.pauseBanner();
+        if (this.appnextSdk != null)   appnextSdk.pause();
+        if (this.outbidSdk != null) outbidSdk.pause();
     }
 
     void resumeAds() {
-        if (this.legacyAdSdk != null)     legacyAdSdk.resumeBanner();
-        if (this.nativeAdSdk != null)   nativeAdSdk.resume();
-        if (this.fallbackAdSdk != null) fallbackAdSdk.resume();
+        if (this.admobSdk != null)     admobSdk.resumeBanner();
+        if (this.appnextSdk != null)   appnextSdk.resume();
+        if (this.outbidSdk != null) outbidSdk.resume();
     }
 
     void destroyAds() {
-        if (this.legacyAdSdk != null)     legacyAdSdk.destroyBanner();
-        if (this.nativeAdSdk != null)   nativeAdSdk.release();
-        if (this.fallbackAdSdk != null) fallbackAdSdk.destroy();
+        if (this.admobSdk != null)     admobSdk.destroyBanner();
+        if (this.appnextSdk != null)   appnextSdk.release();
+        if (this.outbidSdk != null) outbidSdk.destroy();
     }
 
     void suspendAds() {
         // The flag is set before the SDKs update, so they read the suspended state.
         this.adsSuspended = true;
-        if (this.legacyAdSdk != null) legacyAdSdk.updateBannerVisibility();
-        if (this.nativeAdSdk != null)   nativeAdSdk.updateBannerVisibility();
-        if (this.fallbackAdSdk != null) fallbackAdSdk.updateBanner();
+        if (this.admobSdk != null) admobSdk.updateBannerVisibility();
+        if (this.appnextSdk != null)   appnextSdk.updateBannerVisibility();
+        if (this.outbidSdk != null) outbidSdk.updateBanner();
     }
 
     void restoreAds() {
@@ -92,20 +92,20 @@ class AdManager {
     }
 
     void releaseAds() {
-        if (this.legacyAdSdk != null)   legacyAdSdk.showInterstitial();
-        if (this.nativeAdSdk != null)   nativeAdSdk.showInterstitial();
-        if (this.fallbackAdSdk != null) fallbackAdSdk.showInterstitial2();
+        if (this.admobSdk != null)   admobSdk.showInterstitial();
+        if (this.appnextSdk != null)   appnextSdk.showInterstitial();
+        if (this.outbidSdk != null) outbidSdk.showInterstitial();
     }
 
     void refreshAdSdk() {
-        if (this.legacyAdSdk != null) {
-            this.legacyAdSdk.updateBannerVisibility();
+        if (this.admobSdk != null) {
+            this.admobSdk.updateBannerVisibility();
         }
-        if (this.nativeAdSdk != null) {
-            this.nativeAdSdk.updateBannerVisibility();
+        if (this.appnextSdk != null) {
+            this.appnextSdk.updateBannerVisibility();
         }
-        if (this.fallbackAdSdk != null) {
-            this.fallbackAdSdk.updateBanner();
+        if (this.outbidSdk != null) {
+            this.outbidSdk.updateBanner();
         }
     }
 
@@ -130,23 +130,23 @@ class AdManager {
     }
 
     /**
-     * Only the legacy SDK responds here. With the other SDKs this does nothing.
+     * Only the Admob SDK responds here. With the other SDKs this does nothing.
      */
     void showBanner() {
-        if (this.legacyAdSdk != null) {
-            legacyAdSdk.loadBanner();
+        if (this.admobSdk != null) {
+            admobSdk.loadBanner();
         }
     }
 
     void hideBanner() {
-        if (this.legacyAdSdk != null) {
-            legacyAdSdk.hideBanner();
+        if (this.admobSdk != null) {
+            admobSdk.hideBanner();
         }
     }
 
     void showInterstitial() {
-        if (this.nativeAdSdk != null) {
-            nativeAdSdk.rotateAd();
+        if (this.appnextSdk != null) {
+            appnextSdk.rotateAd();
         }
     }
 }

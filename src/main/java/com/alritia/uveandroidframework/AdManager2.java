@@ -35,7 +35,7 @@ class AdManager2 {
 			}
 
 			@Override
-			public void onInterstitialFailedToLoad(int i) {
+			public void onInterstitialFailedToLoad(int errorCode) {
 			}
 
 			@Override
@@ -64,8 +64,8 @@ class AdManager2 {
 			}
 
 			@Override
-			public void onBannerFailedToLoad(int i) {
-				AdErrorCodes.getErrorDesc(i);
+			public void onBannerFailedToLoad(int errorCode) {
+				AdErrorCodes.getErrorDesc(errorCode);
 			}
 
 			@Override
@@ -94,7 +94,7 @@ class AdManager2 {
 	/**
 	 * Does nothing when no interstitial is ready; no new load is requested here.
 	 */
-	void showInterstitial2() {
+	void showInterstitial() {
 		if (OutbidManager.getInstance().isInterstitialAvailable()) {
 			OutbidManager.getInstance().showInterstitial();
 		}

@@ -6,7 +6,7 @@ package com.alritia.uveandroidframework;
 class GameConfig {
 
     // Menu badge URLs by badge number; an empty one opens nothing
-    static final String[] emptyIds = {
+    static final String[] badgeUrls = {
             "https://www.alritia.example/games",
             ""
     };
@@ -19,11 +19,11 @@ class GameConfig {
     };
 
     // December game
-    static final String[] featuredGame = {"com.alritia.uvewinter", "Uve Winter"};
+    static final String[] decemberGame = {"com.alritia.uvewinter", "Uve Winter"};
 
     // Easter game
-    static final String[] emptyNames = {"com.alritia.uvespring", "Uve Spring"};
+    static final String[] easterGame = {"com.alritia.uvespring", "Uve Spring"};
 
     // November game
-    static final String[] emptyTags = {"com.alritia.uveautumn", "Uve Autumn"};
+    static final String[] novemberGame = {"com.alritia.uveautumn", "Uve Autumn"};
 }

@@ -113,17 +113,15 @@ class GameView extends GLSurfaceView {
 				}
 			} // end of multi-tap
 
-			// Copies for the runnable, which runs later on the GL thread.
+			// A copy for the runnable, which runs later on the GL thread.
 			final int finalizedChar = newKeyCode;
-
-			final int finalizedKeyCode = keyCode;
 
 			// Native calls are queued onto the renderer thread, so the native side gets input in
 			// order on its own thread.
 			queueEvent(new Runnable() {
 				@Override
 				public void run() {
-					NativeLibWrapper.onKeyDown(finalizedKeyCode);
+					NativeLibWrapper.onKeyDown(keyCode);
 					NativeLibWrapper.onCharacter(finalizedChar, String.format("%c", finalizedChar));
 				}
 			});
@@ -140,7 +138,7 @@ class GameView extends GLSurfaceView {
 	 */
 	@Override
 	public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-		boolean bRet = false;
+		boolean keyHandled = false;
 
 		boolean shouldHandleNative = true;
 		// Don't override specific keys
@@ -152,19 +150,19 @@ class GameView extends GLSurfaceView {
 		}
 
 		if (!shouldHandleNative || event.getCharacters() == null) {
-			bRet = super.onKeyMultiple(keyCode, repeatCount, event) ;
+			keyHandled = super.onKeyMultiple(keyCode, repeatCount, event) ;
 		} else {
 			final char ch = event.getCharacters().charAt(0) ;
 			queueEvent(new Runnable() {
 				@Override
 				public void run() {
-					NativeLibWrapper.onCharacter((int) ch, String.format("%c", (int) ch));
+					NativeLibWrapper.onCharacter(ch, String.format("%c", ch));
 				}
 			});
-			bRet = true;
+			keyHandled = true;
 		}
 
-		return bRet ;
+		return keyHandled;
 	}
 
 	@Override
@@ -184,12 +182,10 @@ class GameView extends GLSurfaceView {
 		if (!shouldHandleNative) {
 			keyHandled = super.onKeyUp(keyCode, event);
 		} else {
-
-			final int finalizedKeyCode = keyCode;
 			queueEvent(new Runnable() {
 				@Override
 				public void run() {
-					NativeLibWrapper.onKeyUp(finalizedKeyCode);
+					NativeLibWrapper.onKeyUp(keyCode);
 				}
 			});
 

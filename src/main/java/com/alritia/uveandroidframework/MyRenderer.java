@@ -1,6 +1,7 @@
 package com.alritia.uveandroidframework;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -139,7 +140,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
         int freeSpaceMB = (int) (this.activity.getCacheDir().getUsableSpace() / (1024 * 1024));
 
         // Get memory sizes
-        ActivityManager actManager = (ActivityManager) this.activity.getSystemService(this.activity.ACTIVITY_SERVICE);
+        ActivityManager actManager = (ActivityManager) this.activity.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         actManager.getMemoryInfo(memInfo);
         int availMemoryMB = (int) (memInfo.availMem / (1024 * 1024));
@@ -176,40 +177,40 @@ class MyRenderer implements GLSurfaceView.Renderer {
     }
 
     @SuppressWarnings("unused")
-    public void c2java_requestNativeFontRender(int textColorHex, String renderString) {
-        this.activity.appHelper.rasterize(textColorHex, renderString);
+    public void c2java_requestNativeFontRender(int fontSize, String renderString) {
+        this.activity.fontRasterizer.rasterize(fontSize, renderString);
     }
 
     @SuppressWarnings("unused")
-    public int c2java_getNativeTextWidth(int padding, String renderString) {
-        return this.activity.appHelper.measureText(padding, renderString);
+    public int c2java_getNativeTextWidth(int fontSize, String renderString) {
+        return this.activity.fontRasterizer.measureText(fontSize, renderString);
     }
 
     @SuppressWarnings("unused")
     public void c2java_onMenuBadgeClicked(int badgeNum) {
 
         // get the URL
-        if (! (badgeNum < GameConfig.emptyIds.length)) {
+        if (! (badgeNum < GameConfig.badgeUrls.length)) {
             return;
         }
-        if (GameConfig.emptyIds[badgeNum].isEmpty()) {
+        if (GameConfig.badgeUrls[badgeNum].isEmpty()) {
             return;
         }
 
         // open it
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(GameConfig.emptyIds[badgeNum]));
+        intent.setData(Uri.parse(GameConfig.badgeUrls[badgeNum]));
         this.activity.startActivity(intent);
     }
 
     @SuppressWarnings("unused")
-    public void c2java_openMarketURL(String botid) {
+    public void c2java_openMarketURL(String packageId) {
         // An empty id opens nothing.
-        if (botid.isEmpty()) {
+        if (packageId.isEmpty()) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("market://details?id=" + botid));
+        intent.setData(Uri.parse("market://details?id=" + packageId));
         this.activity.startActivity(intent);
     }
 
@@ -304,19 +305,19 @@ class MyRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Returns "emptyNames[0]|emptyNames[1]" only when that package is missing and today falls
+     * Returns "easterGame[0]|easterGame[1]" only when that package is missing and today falls
      * within the 30 days before the next listed date.
      */
     private String getEasterSeasonalPackage() {
         // If the Easter game isn't set, there's nothing to return
-        if (GameConfig.emptyNames.length == 0) {
+        if (GameConfig.easterGame.length == 0) {
             return "";
         }
 
         // If the Easter game is already installed, there's nothing to return
         try {
             PackageManager pm = this.activity.getPackageManager();
-            pm.getPackageInfo(GameConfig.emptyNames[0], 0);
+            pm.getPackageInfo(GameConfig.easterGame[0], 0);
             return "";
         } catch (PackageManager.NameNotFoundException notFound) {
             // Not installed
@@ -360,7 +361,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
 
                 // Return the deeplink if now is within that window
                 if (today.after(windowStartDate)) {
-                    return GameConfig.emptyNames[0] + "|" + GameConfig.emptyNames[1];
+                    return GameConfig.easterGame[0] + "|" + GameConfig.easterGame[1];
                 }
                 break;
             }
@@ -371,12 +372,12 @@ class MyRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Returns "featuredGame[0]|featuredGame[1]" only if that package is missing and the month is
+     * Returns "decemberGame[0]|decemberGame[1]" only if that package is missing and the month is
      * December.
      */
     private String getDecemberPackage() {
         // If the December game isn't set, there's nothing to return
-        if (GameConfig.featuredGame.length == 0) {
+        if (GameConfig.decemberGame.length == 0) {
             return "";
         }
 
@@ -384,32 +385,32 @@ class MyRenderer implements GLSurfaceView.Renderer {
         boolean installed;
         try {
             PackageManager pm = this.activity.getPackageManager();
-            pm.getPackageInfo(GameConfig.featuredGame[0], 0);
+            pm.getPackageInfo(GameConfig.decemberGame[0], 0);
             installed = true;
         } catch (PackageManager.NameNotFoundException notFound) {
             installed = false;
         }
 
         // Return the deeplink if it's not installed and it's December
-        String package2 = "";
+        String seasonalPackage = "";
         // getMonth is zero-based, so 11 is December.
-        int currentDate = new Date().getMonth();
+        int currentMonth = new Date().getMonth();
         if (!installed) {
-            if (currentDate == 11) {
-                package2 = GameConfig.featuredGame[0] + "|" + GameConfig.featuredGame[1];
+            if (currentMonth == 11) {
+                seasonalPackage = GameConfig.decemberGame[0] + "|" + GameConfig.decemberGame[1];
             }
         }
-        return package2;
+        return seasonalPackage;
     }
 
     /**
-     * Returns "emptyTags[0]|emptyTags[1]" only if that package is missing and the month is
+     * Returns "novemberGame[0]|novemberGame[1]" only if that package is missing and the month is
      * November. getMonth gives 10 for November.
      */
     private String getNovemberPackage()
     {
         // If the November game isn't set, there's nothing to return
-        if (GameConfig.emptyTags.length == 0) {
+        if (GameConfig.novemberGame.length == 0) {
             return "";
         }
 
@@ -417,21 +418,21 @@ class MyRenderer implements GLSurfaceView.Renderer {
         boolean installed;
         try {
             PackageManager pm = this.activity.getPackageManager();
-            pm.getPackageInfo(GameConfig.emptyTags[0], 0);
+            pm.getPackageInfo(GameConfig.novemberGame[0], 0);
             installed = true;
         } catch (PackageManager.NameNotFoundException notFound) {
             installed = false;
         }
 
         // Return the deeplink if it's not installed and it's November
-        String package2 = "";
-        int currentDate = new Date().getMonth();
+        String seasonalPackage = "";
+        int currentMonth = new Date().getMonth();
         if (!installed) {
-            if (currentDate == 10) {
-                package2 = GameConfig.emptyTags[0] + "|" + GameConfig.emptyTags[1];
+            if (currentMonth == 10) {
+                seasonalPackage = GameConfig.novemberGame[0] + "|" + GameConfig.novemberGame[1];
             }
         }
-        return package2;
+        return seasonalPackage;
     }
 
 }

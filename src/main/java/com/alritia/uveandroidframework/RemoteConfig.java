@@ -43,16 +43,16 @@ class RemoteConfig {
 		new ConfigFetchTask().execute(new String[]{framework.getPackageName(), gameVersion, getValue("installationUID")});
 	}
 
-	private class ConfigFetchTask extends AsyncTask {
+	private class ConfigFetchTask extends AsyncTask<String, Void, Void> {
 
 		@Override
-		protected Object doInBackground(Object[] params) {
-			return fetchConfig((String[])params);
+		protected Void doInBackground(String... params) {
+			return fetchConfig(params);
 		}
 
 		@Override
-		protected void onPostExecute(Object result) {
-			onConfigLoaded((Void)result);
+		protected void onPostExecute(Void result) {
+			onConfigLoaded(result);
 		}
 
 		protected Void fetchConfig(String... params) {
@@ -175,7 +175,7 @@ class RemoteConfig {
 	 * The dev flag switches to the rotating adSDKdev instead of adSDK.
 	 */
 	int getAdSdkVersion() {
-		return framework.remoteConfig.getBoolean("bSpecialDebugDev")
+		return getBoolean("bSpecialDebugDev")
 				? getInt("adSDKdev")
 				: getInt("adSDK");
 	}

@@ -18,7 +18,7 @@ import java.util.Locale;
 public class UveAndroidFramework extends Activity {
 
     GameView glView;
-    FontRasterizer appHelper;
+    FontRasterizer fontRasterizer;
 
     boolean gameReady;
 
@@ -108,7 +108,7 @@ public class UveAndroidFramework extends Activity {
         this.cacheDir.mkdir();
 
         // Init app helper
-        this.appHelper = new FontRasterizer();
+        this.fontRasterizer = new FontRasterizer();
 
         // Init remote config
         this.remoteConfig = new RemoteConfig(this, packageVersion);
@@ -127,7 +127,7 @@ public class UveAndroidFramework extends Activity {
                 cacheDir.getAbsolutePath(),
                 Locale.getDefault().getLanguage(),
                 Build.MODEL,
-                android.os.Build.VERSION.RELEASE,
+                Build.VERSION.RELEASE,
                 true);
 
         // Init views

@@ -35,9 +35,9 @@ public class AdsTest extends GameHarness {
             ShadowLog.clear();
             UveAndroidFramework game = launchWithAds("adSDK=" + sdk + "\n");
             assertEquals(sdk, game.adManager.sdkType);
-            assertEquals(sdk == 0, game.adManager.legacyAdSdk != null);
-            assertEquals(sdk == 1, game.adManager.nativeAdSdk != null);
-            assertEquals(sdk == 2, game.adManager.fallbackAdSdk != null);
+            assertEquals(sdk == 0, game.adManager.admobSdk != null);
+            assertEquals(sdk == 1, game.adManager.appnextSdk != null);
+            assertEquals(sdk == 2, game.adManager.outbidSdk != null);
             assertTrue(log("Flurry").contains("event advertisingSDK6 {interstitialFreq=10, remoteConfigDownloaded=true, sdk=" + sdk + "}"));
         }
         // The fourth launch turns adSDKdev to 1, which the dev flag puts before adSDK.
@@ -88,7 +88,7 @@ public class AdsTest extends GameHarness {
                 log("GoogleMobileAds"));
 
         game = launchWithAds("adSDK=1\n");
-        assertNotNull(game.adManager.nativeAdSdk);
+        assertNotNull(game.adManager.appnextSdk);
         ShadowLog.clear();
         renderer(game).c2java_veedi_requestVideo(3);
         shadowOf(getMainLooper()).idle();
