@@ -8,6 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -60,7 +61,7 @@ public class AnalyticsTracker {
 		thread.start();		
 	}
 	
-	private static String buildHitUrl(String baseUrl, String type, String action, String label , String gameName) {
+	private static String buildHitUrl(String baseUrl, String type, String action, String label, String value) {
 		
 		if (!baseUrl.endsWith("?")) {
 			baseUrl = baseUrl + "?";
@@ -68,7 +69,7 @@ public class AnalyticsTracker {
 		
 		String hitUrl = "";
 
-		List<org.apache.http.NameValuePair> pairs = new LinkedList<org.apache.http.NameValuePair>();					       
+		List<NameValuePair> pairs = new LinkedList<NameValuePair>();					       
         pairs.add(new BasicNameValuePair("v", "1"));        
         pairs.add(new BasicNameValuePair("tid", "UA-XXXXXXXX-X"));        
         pairs.add(new BasicNameValuePair("ds", "app"));
@@ -77,7 +78,7 @@ public class AnalyticsTracker {
         pairs.add(new BasicNameValuePair("an", action));
         pairs.add(new BasicNameValuePair("el", action));
         pairs.add(new BasicNameValuePair("t", "event"));
-        String cseString = type + "\\-\\" + gameName;        
+        String cseString = type + "\\-\\" + value;        
         Log.i(VeediSdk.logTag, cseString);        
         pairs.add(new BasicNameValuePair("ec", cseString));
         pairs.add(new BasicNameValuePair("ea", label));

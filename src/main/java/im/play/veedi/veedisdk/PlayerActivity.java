@@ -576,18 +576,18 @@ public class PlayerActivity extends Activity {
 		
 		@JavascriptInterface
 		public void chapterStarted(int chapter) {
-			VeediSdk.notifyAdProgress(chapter + 1);		
+			VeediSdk.notifyChapterStarted(chapter + 1);		
 		}
 		
 		
 		@JavascriptInterface
 		public void chapterFinished(int chapter) {
-			VeediSdk.notifyAdStatus(chapter + 1);			
+			VeediSdk.notifyChapterFinished(chapter + 1);			
 		}
 		
 		@JavascriptInterface
 		public void customCallBackReceived(String action) {
-			VeediSdk.notifyAdMessage(action);
+			VeediSdk.notifyCustomCallback(action);
 		}
 
 	}

@@ -40,7 +40,6 @@ import im.play.veedi.veedisdk.config.VeediConfig;
  * fetch requested game level, connect the views and display them
  * check if advertisement opportunities exist, and initiate ADs if needed
  */
-@SuppressWarnings("unchecked")
 public class VeediSdk {
     /**
      * Cache-file handle, reassigned by each counter read or write.
@@ -291,9 +290,9 @@ public class VeediSdk {
     /**
      * Codes outside the four AdRequest constants give "unknown error".
      */
-    private static String describeAdError(int i) {
+    private static String describeAdError(int errorCode) {
         String msg = "unknown error";
-        switch (i) {
+        switch (errorCode) {
             case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 msg = "internal error";
                 break;
@@ -352,12 +351,7 @@ public class VeediSdk {
             try {
                 VeediSdk.adRequest = new AdRequest.Builder().build();
                 interstitialAd.setAdUnitId(config.getAdUnitId());
-                boolean loadAdResult = loadAd();
-                if (!loadAdResult) {
-                    adLoaded = false;
-                } else {
-                    adLoaded = true;
-                }
+                adLoaded = loadAd();
             } catch (Exception e) {
                 adLoaded = false;
                 Log.d(logTag, "Exception loading admob add " + e.getMessage());
@@ -370,7 +364,7 @@ public class VeediSdk {
      * Downloads on a background thread and parses in onPostExecute, so view and config updates
      * happen on the UI thread.
      */
-    class SettingsFetcher extends AsyncTask {
+    class SettingsFetcher extends AsyncTask<String, String, String> {
 
         String url;
 
@@ -384,8 +378,8 @@ public class VeediSdk {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return downloadSettings((String[]) params);
+        protected String doInBackground(String... params) {
+            return downloadSettings(params);
         }
 
         /**
@@ -413,13 +407,13 @@ public class VeediSdk {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            parseSettings((String) o);
+        protected void onPostExecute(String result) {
+            parseSettings(result);
         }
 
         @Override
-        protected void onProgressUpdate(Object[] values) {
-            onProgressStep((String[]) values);
+        protected void onProgressUpdate(String... values) {
+            onProgressStep(values);
         }
 
         /**
@@ -483,7 +477,7 @@ public class VeediSdk {
                     loadAdInterval(-1);
 
                     buildDeviceId();
-                    analyticsTracker.sendEvent(config.getDeveloperName(), config.getGameName(), "appStarted", config.getTitleSeo());
+                    AnalyticsTracker.sendEvent(config.getDeveloperName(), config.getGameName(), "appStarted", config.getTitleSeo());
                     initSuccess = true;
                     // make visible all views
                     VeediView.setVeediInitStatus(true);
@@ -562,14 +556,14 @@ public class VeediSdk {
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    String msg = String.format("Failed to load add : " + VeediSdk.describeAdError(errorCode));
+                    String msg = "Failed to load add : " + VeediSdk.describeAdError(errorCode);
                     Log.w(logTag, "Admob load failed: " + msg);
                     status = "ADMOB" + "AdFailedToLoad";
                     status += errorName(errorCode);
                     AnalyticsTracker.sendEvent(config.getDeveloperName(), config.getGameName(), status, VeediSdk.config.getTitleSeo());
                     // Only network error and no fill are retried, every 20 s with no limit.
                     // Internal and invalid-request errors are not retried.
-                    if (errorCode == 2 || errorCode == 3) {
+                    if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                         // start timer and try again in 20 seconds
                         Log.i(logTag, "Will try to reload ad in 20 seconds");
                         new CountDownTimer(20000, 10000) {
@@ -601,7 +595,7 @@ public class VeediSdk {
     }
 
     public static boolean isNetworkAvailable(Context ctx) {
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         // A connecting network counts as available.
         return networkInfo != null && networkInfo.isConnectedOrConnecting();
@@ -668,14 +662,14 @@ public class VeediSdk {
     /**
      * Unknown codes return "", so the event name ends at "ADMOBAdFailedToLoad".
      */
-    private static String errorName(int i) {
-        if (i == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
+    private static String errorName(int errorCode) {
+        if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
             return "InternalError";
-        } else if (i == AdRequest.ERROR_CODE_INVALID_REQUEST) {
+        } else if (errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
             return "InvalidRequest";
-        } else if (i == AdRequest.ERROR_CODE_NETWORK_ERROR) {
+        } else if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
             return "NetworkError";
-        } else if (i == AdRequest.ERROR_CODE_NO_FILL) {
+        } else if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
             return "NoFill";
         }
 
@@ -690,21 +684,21 @@ public class VeediSdk {
         }
     }
 
-    public static void notifyAdProgress(int rate){
+    public static void notifyChapterStarted(int chapter){
         if (callback != null) {
-            callback.onChapterStarted(rate);
+            callback.onChapterStarted(chapter);
         }
     }
 
-    public static void notifyAdStatus(int status){
+    public static void notifyChapterFinished(int chapter){
         if (callback != null) {
-            callback.onChapterFinished(status);
+            callback.onChapterFinished(chapter);
         }
     }
 
-    public static void notifyAdMessage(String msg){
+    public static void notifyCustomCallback(String actionName){
         if (callback != null) {
-            callback.onCustomCallback(msg);
+            callback.onCustomCallback(actionName);
         }
     }
 
@@ -909,7 +903,7 @@ public class VeediSdk {
                     Build.MANUFACTURER.length()%10 + Build.MODEL.length()%10 +
                     Build.PRODUCT.length()%10;
 
-             serial = android.os.Build.class.getField("SERIAL").get(null).toString();
+             serial = Build.class.getField("SERIAL").get(null).toString();
             //go ahead with SERIAL stuff
             newDeviceId = new UUID(newDeviceId.hashCode(), serial.hashCode()).toString();
         } catch (Exception exception) {
