@@ -16,16 +16,16 @@ public interface zzd extends IInterface {
          * Proxy for a binder in another process. It only holds the binder and adds no calls of its
          * own.
          */
-        private static class zza_2 implements zzd {
-            private IBinder a;
+        private static class Proxy implements zzd {
+            private IBinder remote;
 
-            zza_2(IBinder iBinder) {
-                this.a = iBinder;
+            Proxy(IBinder iBinder) {
+                this.remote = iBinder;
             }
 
             @Override
             public IBinder asBinder() {
-                return this.a;
+                return this.remote;
             }
         }
 
@@ -44,7 +44,7 @@ public interface zzd extends IInterface {
                 return null;
             }
             IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.dynamic.IObjectWrapper");
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof zzd)) ? new zza_2(iBinder) : (zzd) queryLocalInterface;
+            return (queryLocalInterface == null || !(queryLocalInterface instanceof zzd)) ? new Proxy(iBinder) : (zzd) queryLocalInterface;
         }
 
         @Override
@@ -53,15 +53,15 @@ public interface zzd extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 // This transaction only writes the descriptor string to the reply. Every other
                 // code goes to the Binder default.
-                case 1598968902:
-                    parcel2.writeString("com.google.android.gms.dynamic.IObjectWrapper");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString("com.google.android.gms.dynamic.IObjectWrapper");
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
     }

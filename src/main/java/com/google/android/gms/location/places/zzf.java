@@ -10,8 +10,8 @@ import com.google.android.gms.common.api.Status;
  * result kind, and the other task field stays null.
  */
 public class zzf extends com.google.android.gms.location.places.internal.zzh.zza {
-    private final zzb a;
-    private final zzf.zza b;
+    private final zzb metadataTask;
+    private final zzf.zza photoTask;
 
     public static abstract class zzb<A extends Api.zze> extends zzl.zzb {
         public zzb(Api api, GoogleApiClient googleApiClient) {
@@ -50,25 +50,25 @@ public class zzf extends com.google.android.gms.location.places.internal.zzh.zza
      * Only zza(PlacePhotoMetadataResult) may be called on an instance built this way.
      */
     public zzf(zzb metadataTask) {
-        this.a = metadataTask;
-        this.b = null;
+        this.metadataTask = metadataTask;
+        this.photoTask = null;
     }
 
     /**
      * Only zza(PlacePhotoResult) may be called on an instance built this way.
      */
     public zzf(zzf.zza photoTask) {
-        this.a = null;
-        this.b = photoTask;
+        this.metadataTask = null;
+        this.photoTask = photoTask;
     }
 
     @Override
     public void zza(PlacePhotoMetadataResult placePhotoMetadataResult) {
-        this.a.zzb(placePhotoMetadataResult);
+        this.metadataTask.zzb(placePhotoMetadataResult);
     }
 
     @Override
     public void zza(PlacePhotoResult placePhotoResult) {
-        this.b.zzb(placePhotoResult);
+        this.photoTask.zzb(placePhotoResult);
     }
 }

@@ -1,6 +1,7 @@
 package com.google.android.gms.location.places;
 
 import android.os.Binder;
+import android.os.IBinder;
 import android.os.Parcel;
 
 import com.google.android.gms.common.api.Status;
@@ -32,7 +33,7 @@ public class PlayServicesTest {
         assertSame(remote, proxy.asBinder());
 
         Parcel reply = Parcel.obtain();
-        assertTrue(local.transact(1598968902, Parcel.obtain(), reply, 0));
+        assertTrue(local.transact(IBinder.INTERFACE_TRANSACTION, Parcel.obtain(), reply, 0));
         reply.setDataPosition(0);
         assertEquals("com.google.android.gms.dynamic.IObjectWrapper", reply.readString());
     }
